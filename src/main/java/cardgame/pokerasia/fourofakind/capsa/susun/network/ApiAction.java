@@ -1,0 +1,9 @@
+package cardgame.pokerasia.fourofakind.capsa.susun.network;
+
+/**
+ * Selects which request LoadData sends.
+ */
+public enum ApiAction {
+	NONE,
+	VALIDATE,
+}
