@@ -184,6 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			throw new Error("Error copying database");
 		}
+		myDataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 		myDataBase.setVersion(newVersion);
 	}
 
