@@ -100,6 +100,8 @@ public class ApiRequest {
 				url = new URL(urlString);
 				Logger.d("ApiRequest", "URL " + url);
 				con = (HttpURLConnection) url.openConnection();
+				con.setConnectTimeout(CONNECT_TIMEOUT);
+				con.connect();
 
 			} else if (method.equals("POST")) {
 				// For POST the encoded parameters become the form body, replacing any text set by
