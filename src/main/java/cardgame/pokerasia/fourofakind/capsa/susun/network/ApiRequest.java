@@ -53,7 +53,7 @@ public class ApiRequest {
 			if (query != null) {
 				String[] pairs = query.split("&");
 				for (String pair : pairs) {
-					String[] leaf = pair.split("=");
+					String[] leaf = pair.split("=", 2);
 					this.add(leaf[0], leaf[1]);
 				}
 			}
@@ -101,6 +101,7 @@ public class ApiRequest {
 				Logger.d("ApiRequest", "URL " + url);
 				con = (HttpURLConnection) url.openConnection();
 				con.setConnectTimeout(CONNECT_TIMEOUT);
+				con.setReadTimeout(READ_TIMEOUT);
 				con.connect();
 
 			} else if (method.equals("POST")) {
@@ -111,6 +112,8 @@ public class ApiRequest {
 				con = (HttpURLConnection) url.openConnection();
 				Logger.d("ApiRequest", "URL " + url);
 				System.out.println("data " + this.meta);
+				con.setConnectTimeout(CONNECT_TIMEOUT);
+				con.setReadTimeout(READ_TIMEOUT);
 				con.setRequestMethod("POST");
 				String contentType = "application/x-www-form-urlencoded; application/json";
 				con.setRequestProperty("Content-Type", contentType);
@@ -142,8 +145,6 @@ public class ApiRequest {
 			return new ApiResponse(errorCode, errorText, null);
 		}
 
-		// These are set only after the connection is opened, and for POST after the body is
-		// already written.
 		con.setConnectTimeout(CONNECT_TIMEOUT);
 		con.setReadTimeout(READ_TIMEOUT);
 

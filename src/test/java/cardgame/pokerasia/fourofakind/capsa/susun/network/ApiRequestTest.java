@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import cardserver.GameServerStub;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,5 +48,17 @@ public class ApiRequestTest {
 		String unknownHost = "https://unknown.cardserver.example/user/googleplay";
 		assertEquals(502, new ApiRequest(unknownHost).get().getStatusCode());
 		assertEquals(0, new ApiRequest(unknownHost).post().getStatusCode());
+	}
+
+	@Test
+	public void aServerThatNeverAnswersTimesOut() throws Exception {
+		try (ServerSocket silent = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.2"))) {
+			ApiRequest post = new ApiRequest("https://127.0.0.2/user/googleplay");
+			post.setReadTimeout(500);
+			assertEquals(0, CompletableFuture.supplyAsync(post::post).get(20, TimeUnit.SECONDS).getStatusCode());
+			ApiRequest get = new ApiRequest("https://127.0.0.2/user/googleplay");
+			get.setReadTimeout(500);
+			assertEquals(502, CompletableFuture.supplyAsync(get::get).get(20, TimeUnit.SECONDS).getStatusCode());
+		}
 	}
 }
