@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public final static String COLUMN_STATUS = "status";
 
 
-	private String[] allColumMsg = {COLUMN_ID, COLUMN_PRODUCT_ID, COLUMN_ORDER_DATA, COLUMN_SIGNATURE, COLUMN_UID, COLUMN_STATUS};
+	private String[] allColumns = {COLUMN_ID, COLUMN_PRODUCT_ID, COLUMN_ORDER_DATA, COLUMN_SIGNATURE, COLUMN_UID, COLUMN_STATUS};
 
 	/**
 	 * Opening through the helper first makes sure the databases folder exists before the asset
@@ -190,18 +190,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public ArrayList<PurchaseDTO> getAllPurchase(){
 		ArrayList<PurchaseDTO> listDTO = new ArrayList<PurchaseDTO>();
-		Cursor cursor = myDataBase.query(TABLE_PUR,allColumMsg,null,null,null,null,null);
+		Cursor cursor = myDataBase.query(TABLE_PUR,allColumns,null,null,null,null,null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()){
-			PurchaseDTO MsgDTO = cursorListRowDTO(cursor);
-			listDTO.add(MsgDTO);
+			listDTO.add(cursorListRowDTO(cursor));
 			cursor.moveToNext();
 		}
 		return listDTO;
 	}
 
 	/**
-	 * Column indexes follow the order of allColumMsg.
+	 * Column indexes follow the order of allColumns.
 	 */
 	private PurchaseDTO cursorListRowDTO(Cursor cursor){
 		PurchaseDTO dto = new PurchaseDTO();
@@ -217,13 +216,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Status is left out, so new rows take the column default of 0.
 	 */
-	public void insertMsgDTO(PurchaseDTO msgDTO){
-		ContentValues thisList = new ContentValues();
-		thisList.put(COLUMN_PRODUCT_ID, msgDTO.product_id);
-		thisList.put(COLUMN_ORDER_DATA ,msgDTO.order_data);
-		thisList.put(COLUMN_SIGNATURE ,msgDTO.signature);
-		thisList.put(COLUMN_UID, msgDTO.uid);
-		myDataBase.insert(TABLE_PUR, null, thisList);
+	public void insertMsgDTO(PurchaseDTO purchaseDTO){
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_PRODUCT_ID, purchaseDTO.product_id);
+		values.put(COLUMN_ORDER_DATA ,purchaseDTO.order_data);
+		values.put(COLUMN_SIGNATURE ,purchaseDTO.signature);
+		values.put(COLUMN_UID, purchaseDTO.uid);
+		myDataBase.insert(TABLE_PUR, null, values);
 	}
 
 	/**
