@@ -47,11 +47,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, newVersion);
 		this.mycontext = context;
 		SQLiteDatabase db = this.getWritableDatabase();
-		String myPath = db.getPath();
 		db.close();
 		// API 17 and later take the data directory from ApplicationInfo; older versions build the
 		// path from the package name.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 		} else {
 			DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
