@@ -115,12 +115,9 @@ public class ApiRequest {
 				con.setConnectTimeout(CONNECT_TIMEOUT);
 				con.setReadTimeout(READ_TIMEOUT);
 				con.setRequestMethod("POST");
-				String contentType = "application/x-www-form-urlencoded; application/json";
-				con.setRequestProperty("Content-Type", contentType);
-				String contentLength = "" + Integer.toString(this.meta.getBytes().length);
-				con.setRequestProperty("Content-Length", contentLength);
-				String contentLanguage = "en-US";
-				con.setRequestProperty("Content-Language", contentLanguage);
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; application/json");
+				con.setRequestProperty("Content-Length", Integer.toString(this.meta.getBytes().length));
+				con.setRequestProperty("Content-Language", "en-US");
 				con.setUseCaches(false);
 				con.setDoInput(true);
 				con.setDoOutput(true);
@@ -131,18 +128,15 @@ public class ApiRequest {
 				wr.close();
 
 			} else {
-				String errorText = "Unknown method";
 				// An unknown method returns status 405 without touching the network.
-				return new ApiResponse(405, errorText, null);
+				return new ApiResponse(405, "Unknown method", null);
 			}
 		} catch (MalformedURLException e) {
-			String errorText = e.getMessage();
-			return new ApiResponse(502, errorText, null);
+			return new ApiResponse(502, e.getMessage(), null);
 		} catch (IOException e) {
-			String errorText = e.getMessage();
 			// A failed POST reports status 0, a failed GET reports 502
 			int errorCode = method.equals("POST") ? 0 : 502;
-			return new ApiResponse(errorCode, errorText, null);
+			return new ApiResponse(errorCode, e.getMessage(), null);
 		}
 
 		con.setConnectTimeout(CONNECT_TIMEOUT);
@@ -270,7 +264,7 @@ public class ApiRequest {
 		return dateSigned;
 	}
 
-	private String getCanonicalizedResourcePath(java.net.URI endpoint) {
+	private String getCanonicalizedResourcePath(URI endpoint) {
 		String value = "";
 		if (endpoint.getPath() != null) {
 			value += endpoint.getPath();
@@ -278,7 +272,7 @@ public class ApiRequest {
 		return value;
 	}
 
-	protected String getCanonicalizedEndpoint(java.net.URI endpoint) {
+	protected String getCanonicalizedEndpoint(URI endpoint) {
 		String endpointForStringToSign = endpoint.getHost().toLowerCase();
 
 		if (endpoint.getPort() != -1) {
