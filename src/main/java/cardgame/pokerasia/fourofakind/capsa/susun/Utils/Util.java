@@ -30,9 +30,7 @@ public class Util {
 				.getClass())) {
 			ParameterizedType generictype = (ParameterizedType) field
 					.getGenericType();
-			Class<?> fieldArgClass = (Class<?>) generictype
-					.getActualTypeArguments()[0];
-			return fieldArgClass;
+			return (Class<?>) generictype.getActualTypeArguments()[0];
 		}
 		return (new Boolean(false)).getClass();
 	}
@@ -198,9 +196,7 @@ public class Util {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd");
-			Date date = new Date();
-
-			timeStamp = dateFormat.format(date);
+			timeStamp = dateFormat.format(new Date());
 
 		} catch (Exception e) {
 		}
